@@ -1,0 +1,6 @@
+// Stand-in for the application server's API, used because the real server cannot run here.
+package org.apache.geronimo.kernel.management;
+
+public enum State {
+    RUNNING, STOPPED
+}

@@ -1,0 +1,11 @@
+// Stand-in for the application server's API, used because the real server cannot run here.
+package org.apache.geronimo.management.geronimo;
+
+public interface JMSConnector {
+
+    public int getPort();
+
+    public String getProtocol();
+
+    public String getHost();
+}
