@@ -55,7 +55,7 @@ public class CollectorTool {
 
         for(int i = 0; i < args.length; i++) {
             if("--host".equalsIgnoreCase(args[i])) host = args[i+1];
-            else if("--port".equalsIgnoreCase(args[i])) webserverPort = new Integer(args[i + 1]).intValue();
+            else if("--webserverPort".equalsIgnoreCase(args[i])) webserverPort = new Integer(args[i + 1]).intValue();
             else if("--username".equalsIgnoreCase(args[i])) username = args[i + 1];
             else if("--password".equalsIgnoreCase(args[i])) password = args[i + 1];
         }
