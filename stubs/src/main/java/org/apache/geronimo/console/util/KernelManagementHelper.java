@@ -77,11 +77,12 @@ public class KernelManagementHelper {
      */
     private List getObjects(Class type, ResourceAdapterModule module, String attribute, String[] interfaces) {
         List objects = new ArrayList();
+        String resource = module == null ? null : getNameFor(module).getNameProperty("name");
         Iterator itr = kernel.listGBeans(new AbstractNameQuery(type.getName())).iterator();
         while(itr.hasNext()) {
             AbstractName name = (AbstractName) itr.next();
             try {
-                if(module == null || (getNameFor(module).getNameProperty("name").equals(name.getNameProperty("JCAResource"))
+                if(module == null || (resource.equals(name.getNameProperty("JCAResource"))
                         && Arrays.asList(interfaces).contains(kernel.getAttribute(name, attribute)))) objects.add(kernel.getGBean(name));
             } catch (GBeanNotFoundException e) {
                 throw new IllegalStateException(e.getMessage());
