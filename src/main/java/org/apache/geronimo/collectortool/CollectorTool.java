@@ -1,5 +1,6 @@
 package org.apache.geronimo.collectortool;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -71,9 +72,10 @@ public class CollectorTool {
 
         //Set the Authenticator for this client
         Authenticator.setDefault(new CollectorToolAuthenticator());
+        InputStream inp = null;
         try {
             URL url = new URL("http://" + host + ":" + webserverPort + "/collector-tool-agent/secure/CollectorServlet");
-            InputStream inp = url.openStream();
+            inp = url.openStream();
             ObjectInputStream oi = new ObjectInputStream(inp);
             Map info;
 		
@@ -84,9 +86,18 @@ public class CollectorTool {
 			}
         } catch (MalformedURLException e) {
             log.error("Exception in " + CollectorTool.class.getName(), e);
+        } catch (EOFException e) {
+            //the end of the report
         } catch (IOException e) {
+            log.error("Exception in " + CollectorTool.class.getName(), e);
         } catch (ClassNotFoundException e) {
             log.error("Exception in " + CollectorTool.class.getName(), e);
+        } finally {
+            try {
+                if(inp != null) inp.close();
+            } catch (IOException e) {
+                log.error("Exception in " + CollectorTool.class.getName(), e);
+            }
         }
     }
 

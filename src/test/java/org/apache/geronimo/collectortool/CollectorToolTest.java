@@ -43,7 +43,8 @@ public class CollectorToolTest {
                 "JMS Connector: MainBroker->ssl-connector", "Status   STOPPED", "Port     61617", "Protocol ssl", "Host     localhost",
                 "JMS ConnectionFactory: DefaultFactory", "Configuration Properties {UserName=system, MaxPoolSize=10}",
                 "JMS Destination: SendQueue", "Physical Name    queue.send", "Type             javax.jms.Queue",
-                "JMS Destination: NewsTopic", "Module           jms-resources",
+                "JMS Destination: NewsTopic", "Deployment Scope Server-wide", "Module           jms-resources",
+                "JMS Destination: OrderQueue", "Deployment Scope Application: shop",
                 "EJB Server Information"};
             int from = 0;
             for(int i = 0; i < expected.length; i++) {

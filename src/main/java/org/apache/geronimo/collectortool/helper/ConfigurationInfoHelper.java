@@ -1,5 +1,6 @@
 package org.apache.geronimo.collectortool.helper;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -94,10 +95,10 @@ public class ConfigurationInfoHelper implements InfoHelper {
                     configData.put("innerobjects", configInner);
 
                     //gd, gb section
+                    boolean flag = false;
                     try {
                         AbstractName configObjName = Configuration.getConfigurationAbstractName(config.getConfigID());
 
-                        boolean flag = false;
                         if(!kernel.isLoaded(configObjName)) {
                             flag = true;
                             try {
@@ -168,17 +169,18 @@ public class ConfigurationInfoHelper implements InfoHelper {
                         if(config.getState().equals(State.RUNNING)) classLoader = configMgr.getConfiguration(config.getConfigID()).getConfigurationClassLoader();
                         getGbeanStateInfo(configInner, gs, classLoader);
 
+                    } catch (InvalidConfigException me) {
+                        log.error("Exception in " + ConfigurationInfoHelper.class.getName(), me);
+                    } catch (GBeanNotFoundException ge) {
+                        log.error("Exception in " + ConfigurationInfoHelper.class.getName(), ge);
+                    } finally {
                         if(flag) {
                             try {
-                                configMgr.unloadConfiguration(configObjName.getArtifact());
+                                configMgr.unloadConfiguration(config.getConfigID());
                             } catch (NoSuchConfigException e) {
                                 log.error("Exception in " + ConfigurationInfoHelper.class.getName(), e);
                             }
                         }
-
-                    } catch (InvalidConfigException me) {
-                    } catch (GBeanNotFoundException ge) {
-                        log.error("Exception in " + ConfigurationInfoHelper.class.getName(), ge);
                     }
                     configs.add(configData);
                 }
@@ -270,6 +272,11 @@ public class ConfigurationInfoHelper implements InfoHelper {
 
     private Object display(Object inp) {
         if(inp instanceof Object[]) return display((Object[]) inp);
+        if(inp.getClass().isArray()) {
+            Object[] elements = new Object[Array.getLength(inp)];
+            for(int i=0; i<elements.length; i++) elements[i] = Array.get(inp, i);
+            return display(elements);
+        }
         return inp.toString();
     }
 }

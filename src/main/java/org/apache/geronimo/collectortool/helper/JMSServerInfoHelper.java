@@ -215,7 +215,7 @@ public class JMSServerInfoHelper implements InfoHelper {
 
                 String application = (String) gbeanName.getNameProperty("J2EEApplication");
                 if(application!=null && !application.equals("null"))
-                    props.put("Deployment Scope", "Server-wide");
+                    props.put("Deployment Scope", "Application: " + application);
                 else
                     props.put("Deployment Scope", "Server-wide");
 

@@ -128,7 +128,7 @@ public class StandInServer {
             }
             register(new Factory(state(f[3]), properties), f[2], module(f[1]), new String[] {"connectionFactoryInterface", f[4]});
         } else if("destination".equals(f[0])) {
-            register(new Destination(f[3]), f[2], module(f[1]), new String[] {"adminObjectInterface", f[3], "PhysicalName", f[4]});
+            register(new Destination(f[3]), f[2], module(f[1]), f.length > 5 ? f[5] : "null", new String[] {"adminObjectInterface", f[3], "PhysicalName", f[4]});
         } else {
             throw new IllegalArgumentException("Unknown content line: " + String.join(" ", f));
         }
@@ -151,15 +151,19 @@ public class StandInServer {
 
     /**
      * Registers a host object under a name whose name property is its own; a module's members also name
-     * their module. Attributes are given as name, value pairs.
+     * their module and application ("null": none, server-wide). Attributes are given as name, value pairs.
      */
     private Object register(Object gbean, String name, String module, String[] attributes) {
+        return register(gbean, name, module, "null", attributes);
+    }
+
+    private Object register(Object gbean, String name, String module, String application, String[] attributes) {
         Map names = new HashMap();
         names.put("name", name);
         names.put("j2eeType", gbean.getClass().getSimpleName());
         if(module != null) {
             names.put("JCAResource", module);
-            names.put("J2EEApplication", "null");
+            names.put("J2EEApplication", application);
         }
         GBeanData gd = new GBeanData(new AbstractName(HOST, names), new GBeanInfo(gbean.getClass().getName()));
         for(int i = 0; i < attributes.length; i += 2) gd.getAttributes().put(attributes[i], attributes[i + 1]);
