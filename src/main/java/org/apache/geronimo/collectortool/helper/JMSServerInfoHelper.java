@@ -100,7 +100,7 @@ public class JMSServerInfoHelper implements InfoHelper {
 
                 List brInner = new ArrayList();
 
-                JMSConnector[] jmsConnectors = (JMSConnector[]) (JMSConnector[]) jmsManager.getConnectorsForContainer(jmsBroker);
+                JMSConnector[] jmsConnectors = (JMSConnector[]) jmsManager.getConnectorsForContainer(jmsBroker);
                 brProps.put("No. of connectors", new Integer(jmsConnectors.length));
 
                 for(int j=0; j<jmsConnectors.length; j++) {
@@ -108,7 +108,7 @@ public class JMSServerInfoHelper implements InfoHelper {
                     Map conInfo = new HashMap();
 
                     Object conState = ((GeronimoManagedBean)jmsConnectors[j]).getStateInstance();
-                    Object conName = (String) mgr.getNameFor(jmsConnectors[j]).getName().get("name");
+                    String conName = (String) mgr.getNameFor(jmsConnectors[j]).getName().get("name");
 
                     conInfo.put(InfoHelper.HEADING, "JMS Connector: " + name + "->" + conName);
 
@@ -164,7 +164,7 @@ public class JMSServerInfoHelper implements InfoHelper {
                 props.put("Name", name);
                 props.put("Status", gmbean.getStateInstance().toString());
 
-                JCAManagedConnectionFactory cf = (JCAManagedConnectionFactory) gmbean;
+                JCAManagedConnectionFactory cf = factories[j];
                 props.put("Configuration Properties", cf.getConfigProperties().toString());
                 props.put("EventProvider", new Boolean(cf.isEventProvider()));
                 props.put("StatisticsProvider", new Boolean(cf.isStatisticsProvider()));
