@@ -95,12 +95,12 @@ public class ConfigurationInfoHelper implements InfoHelper {
                     configData.put("innerobjects", configInner);
 
                     //gd, gb section
-                    boolean flag = false;
+                    boolean loadedForReport = false;
                     try {
                         AbstractName configObjName = Configuration.getConfigurationAbstractName(config.getConfigID());
 
                         if(!kernel.isLoaded(configObjName)) {
-                            flag = true;
+                            loadedForReport = true;
                             try {
                                 configMgr.loadConfiguration(configObjName.getArtifact());
                             } catch (NoSuchConfigException e) {
@@ -169,12 +169,12 @@ public class ConfigurationInfoHelper implements InfoHelper {
                         if(config.getState().equals(State.RUNNING)) classLoader = configMgr.getConfiguration(config.getConfigID()).getConfigurationClassLoader();
                         getGbeanStateInfo(configInner, gs, classLoader);
 
-                    } catch (InvalidConfigException me) {
-                        log.error("Exception in " + ConfigurationInfoHelper.class.getName(), me);
+                    } catch (InvalidConfigException ie) {
+                        log.error("Exception in " + ConfigurationInfoHelper.class.getName(), ie);
                     } catch (GBeanNotFoundException ge) {
                         log.error("Exception in " + ConfigurationInfoHelper.class.getName(), ge);
                     } finally {
-                        if(flag) {
+                        if(loadedForReport) {
                             try {
                                 configMgr.unloadConfiguration(config.getConfigID());
                             } catch (NoSuchConfigException e) {
